@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.macao.directorypicker.directoryPicker;
 import com.macao.directorypicker.directoryPickerConfig;
 
 import config.SettingsApp;
@@ -58,6 +59,13 @@ public class recyclerview extends Fragment implements dialog_rename.OnCompleteLi
         SettingsApp.admobBannerCall(getActivity(),linearlayout);
         folderName = getResources().getString(R.string.foldername);
         directoryMessg = (TextView)v.findViewById(R.id.isEmptyDownloadList);
+        // A tap on the empty-folder message picks another folder to show.
+        directoryMessg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(getActivity(), directoryPicker.class), REQUEST_DIRECTORY);
+            }
+        });
         mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
         sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         // use this setting to improve performance if you know that changes
@@ -212,6 +220,10 @@ public class recyclerview extends Fragment implements dialog_rename.OnCompleteLi
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 mPermission.notgrantedPermission(getActivity());
+            }
+            else
+            {
+                mPermission.grantedPermission(getActivity());
             }
         }
 
