@@ -132,27 +132,27 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
                         query.setFilterById(downloadid);
                         Cursor c = mDownloadManager.query(query);
                         c.moveToFirst();
-                        final int bytesSoFar  = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int bytes_total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final long bytesSoFar  = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final long bytes_total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String c_path   = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String c_title  = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                        // On success or failure the row is dropped from both lists at the same
-                        // position and polling ends.
+                        // On success or failure the download is dropped from both lists by its id
+                        // (the queue hands MainActivity.downloadid in as mData) and polling ends.
                         if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==
                                 DownloadManager.STATUS_SUCCESSFUL)
                         {
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
+                            mData.remove(downloadid);
+                            MainActivity.downloadid.remove(downloadid);
                             notifyDataSetChanged();
                             break;
                         }
                         if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==DownloadManager.STATUS_FAILED){
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
+                            mData.remove(downloadid);
+                            MainActivity.downloadid.remove(downloadid);
                             notifyDataSetChanged();
                             break;
                         }
@@ -174,6 +174,9 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
                             }
                         });
                         c.close();
+                        // A pass every half second, so the loop neither spins nor floods the UI
+                        // thread with updates.
+                        Thread.sleep(500);
                     }
 
                 } catch (Exception e) {

@@ -115,10 +115,14 @@ public class DownloadTest extends App {
         serve("segment2.ts", "two");
         MainActivity activity = type("https://twitter.com/someone/status/22");
         WebView web = activity.findViewById(R.id.web);
+        MainActivity.counter = 4;
         ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("set")).onVideoSrcItercept(base + "live.m3u8", "Live", "https://page.example/");
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("m3u8") != null);
 
         newDownloadDialog2Periscope dialog = (newDownloadDialog2Periscope) activity.getSupportFragmentManager().findFragmentByTag("m3u8");
+        // The fourth download shows the interstitial.
+        assertEquals(0, MainActivity.counter);
+        assertFalse(MainActivity.mInterstitialAd.isLoaded());
         assertEquals(Arrays.asList(base + "segment1.ts", base + "segment2.ts"), dialog.getArguments().getStringArrayList("m3u8list"));
         dialog.getView().findViewById(R.id.m3u81).performClick();
         waitFor(() -> dialog.finalleanerm3u81.getVisibility() == View.VISIBLE);
