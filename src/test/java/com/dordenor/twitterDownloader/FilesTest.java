@@ -70,6 +70,16 @@ public class FilesTest extends App {
 
         ((SearchView) activity.findViewById(R.id.search)).setQuery("MP", false);
         assertEquals(Arrays.asList("b.mp3", "a.mp4"), titles(list));
+
+        // A tap opens the file in a viewer app, share offers it to others, both through the provider.
+        list.getChildAt(1).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals("content://com.dordenor.twitterDownloader.provider/external/TweetDownloads/a.mp4", view.getData().toString());
+        list.getChildAt(1).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
