@@ -77,15 +77,6 @@ public class DownloadTest extends App {
         assertEquals(2, MainActivity.counter);
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void aTweetWithoutMediaGoesThroughTheServicePage() throws Exception {
         String link = "https://twitter.com/someone/status/21";

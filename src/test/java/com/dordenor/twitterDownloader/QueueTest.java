@@ -1,6 +1,5 @@
 package com.dordenor.twitterDownloader;
 
-import static com.dordenor.twitterDownloader.DownloadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
