@@ -92,9 +92,8 @@ public class downloaderFile {
                 out.close();
                 in.close();
                 byte[] response = out.toByteArray();
-                // The file is opened in append mode, so an existing file at this path is extended
-                // rather than replaced.
-                FileOutputStream fos = new FileOutputStream(new File(Uri.parse(args[1]).getPath()),true);
+                // An existing file at this path is replaced, as on a repeated download.
+                FileOutputStream fos = new FileOutputStream(new File(Uri.parse(args[1]).getPath()),false);
                 fos.write(response);
                 fos.close();
                 return "done";

@@ -21,7 +21,8 @@ public class gifanimate extends AppCompatActivity{
 
     String title="playing ...";
     /**
-     * Static reference to the most recently created instance of this activity.
+     * Static reference to the most recently created instance of this activity, until it is
+     * destroyed.
      */
     public static Activity context;
     GifImageView gifView;
@@ -104,5 +105,13 @@ public class gifanimate extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
+
+    // The static references are released with the screen, so it isn't kept in memory.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        context=null;
+        linearlayout=null;
+    }
 
 }

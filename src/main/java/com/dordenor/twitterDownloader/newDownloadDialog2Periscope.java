@@ -45,7 +45,7 @@ public class newDownloadDialog2Periscope extends DialogFragment {
     AsyncTask asyncm3u81=null;
     ProgressBar progressbar1;
     TextView txtprogress1;
-    boolean breakout=false;
+    volatile boolean breakout=false;
     /**
      * Segment URLs in play order, replaced by the argument list in onCreateView.
      */
@@ -103,9 +103,9 @@ public class newDownloadDialog2Periscope extends DialogFragment {
                         pathm3u81=mBaseFolderPath()+File.separator+Utils.allinone.getRandomName()+".mp4";
                         progressbar1.setMax(100);
                         progressbar1.setProgress(0);
-                        // get(0) throws on an empty list. doInBackground ignores its arguments and
-                        // walks the whole m3u8 list.
-                        asyncm3u81=new async(progressleanerm3u81,finalleanerm3u81,pathm3u81,progressbar1,txtprogress1).execute(m3u8.get(0),"get","");
+                        // doInBackground ignores its arguments and walks the whole m3u8 list; an
+                        // empty list passes "" and ends in the failure toast.
+                        asyncm3u81=new async(progressleanerm3u81,finalleanerm3u81,pathm3u81,progressbar1,txtprogress1).execute(m3u8.isEmpty()?"":m3u8.get(0),"get","");
 
                     }
                 };
@@ -365,7 +365,9 @@ public class newDownloadDialog2Periscope extends DialogFragment {
                             urlConnection.disconnect();
 
                         } catch (IOException e) {
+                            // A segment that can't be had fails the whole download.
                             e.printStackTrace();
+                            return "";
                         }
                     }
                 }catch (Exception e){
@@ -375,7 +377,7 @@ public class newDownloadDialog2Periscope extends DialogFragment {
             }else{
                 return "";
             }
-            // Reached even after cancellation or when every segment failed.
+            // Reached when every segment was written, and after cancellation.
             return "done";
         }
     }

@@ -15,7 +15,8 @@ public class queue extends AppCompatActivity{
 
     RecyclerView mRecyclerView;
     /**
-     * Static reference to the most recently created instance of this activity.
+     * Static reference to the most recently created instance of this activity, until it is
+     * destroyed.
      */
     public static Activity context;
     public static LinearLayout linearlayout;
@@ -56,6 +57,14 @@ public class queue extends AppCompatActivity{
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // The static references are released with the screen, so it isn't kept in memory.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        context=null;
+        linearlayout=null;
     }
 
 }

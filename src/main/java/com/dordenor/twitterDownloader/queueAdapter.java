@@ -18,8 +18,8 @@ import Utils.allinone;
 import java.util.ArrayList;
 
 /**
- * Lists DownloadManager ids for queued downloads; each bound row starts its own thread that polls
- * that download's progress.
+ * Lists DownloadManager ids for queued downloads; each row, while bound to a download, polls its
+ * progress on a thread of its own.
  */
 public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder> {
     private ArrayList<Long> mData;
@@ -49,10 +49,21 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
         try {
             // Any exception while starting the poll is swallowed, so the row keeps its freshly
             // inflated state.
-            downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity, position);
+            // A row already polling this download is not given a second poll; the title's tag
+            // names the download that the row's poll is for.
+            if (!mData.get(position).equals(holder.title.getTag())) {
+                holder.title.setTag(mData.get(position));
+                downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity, position);
+            }
         } catch (Exception e){
 
         }
+    }
+
+    // a recycled row's poll ends, as its title no longer names the download
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        holder.title.setTag(null);
     }
 
     // total number of rows
@@ -85,17 +96,19 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
             if(R.id.remover == v.getId()){
                 try {
                     DownloadManager downloadmanager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    // The id is read at this position before the list entry is dropped, because
-                    // after the removal the same position points at the next download.
-                    downloadmanager.remove(mData.get(getAdapterPosition()));
-                    mData.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
+                    // The position and id are read before the list entry is dropped, because
+                    // after notifyItemRemoved the row has no adapter position.
+                    int position = getAdapterPosition();
+                    Long id = mData.get(position);
+                    downloadmanager.remove(id);
+                    mData.remove(position);
+                    notifyItemRemoved(position);
                     // Rows from this position onward shift up by one, so their bound positions are
                     // refreshed.
-                    notifyItemRangeChanged(getAdapterPosition(),mData.size());
-                    // The same position is removed from MainActivity.downloadid so that list stays
-                    // in step with mData.
-                    MainActivity.downloadid.remove(getAdapterPosition());
+                    notifyItemRangeChanged(position,mData.size());
+                    // The id is removed from MainActivity.downloadid too; the queue hands that
+                    // list in as mData, where it is already gone.
+                    MainActivity.downloadid.remove(id);
                 }catch (Exception e){}
 
             }
@@ -126,7 +139,8 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    while (true) {
+                    // The poll ends once its row is recycled or bound to another download.
+                    while (downloadid.equals(title.getTag())) {
                         DownloadManager mDownloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadid);
@@ -137,23 +151,37 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
                         final String c_path   = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String c_title  = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
                         // On success or failure the download is dropped from both lists by its id
-                        // (the queue hands MainActivity.downloadid in as mData) and polling ends.
+                        // (the queue hands MainActivity.downloadid in as mData) on the UI thread,
+                        // where the lists are read and changed and its row is found, and polling
+                        // ends.
                         if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==
                                 DownloadManager.STATUS_SUCCESSFUL)
                         {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(downloadid);
-                            MainActivity.downloadid.remove(downloadid);
-                            notifyDataSetChanged();
+                            c.close();
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    int position = mData.indexOf(downloadid);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
+                                    mData.remove(downloadid);
+                                    MainActivity.downloadid.remove(downloadid);
+                                    notifyDataSetChanged();
+                                }
+                            });
                             break;
                         }
                         if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==DownloadManager.STATUS_FAILED){
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(downloadid);
-                            MainActivity.downloadid.remove(downloadid);
-                            notifyDataSetChanged();
+                            c.close();
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    int position = mData.indexOf(downloadid);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
+                                    mData.remove(downloadid);
+                                    MainActivity.downloadid.remove(downloadid);
+                                    notifyDataSetChanged();
+                                }
+                            });
                             break;
                         }
                         // The 100L promotes the product to long, so large byte counts don't

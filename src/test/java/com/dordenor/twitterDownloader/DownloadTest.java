@@ -75,6 +75,11 @@ public class DownloadTest extends App {
         assertTrue(picture.getName().endsWith(".jpg"));
         waitFor(() -> new String(Files.readAllBytes(picture.toPath()), StandardCharsets.UTF_8).equals("picture"));
         assertEquals(2, MainActivity.counter);
+
+        // Downloaded again to the same file, the picture replaces what was there.
+        serve("p.jpg", "new picture");
+        downloaderFile.runAsyncDownloader(base + "p.jpg", picture.getPath());
+        waitFor(() -> new String(Files.readAllBytes(picture.toPath()), StandardCharsets.UTF_8).equals("new picture"));
     }
 
     @Test
@@ -122,6 +127,25 @@ public class DownloadTest extends App {
 
         dialog.getView().findViewById(R.id.deletem3u81).performClick();
         assertFalse(new File(dialog.pathm3u81).exists());
+    }
+
+    @Test
+    public void aPlaylistWithAMissingSegmentOrNoneFails() throws Exception {
+        serve("gap.m3u8", "#EXTM3U\nsegment1.ts\nmissing.ts\n");
+        serve("none.m3u8", "#EXTM3U\n#EXT-X-ENDLIST\n");
+        serve("segment1.ts", "one");
+        MainActivity activity = start();
+        for (String playlist : new String[]{"gap.m3u8", "none.m3u8"}) {
+            ShadowToast.reset();
+            activity.periscope(base + playlist);
+            shadowOf(Looper.getMainLooper()).idle();
+            newDownloadDialog2Periscope dialog = (newDownloadDialog2Periscope) activity.getSupportFragmentManager().findFragmentByTag("m3u8");
+            dialog.getView().findViewById(R.id.m3u81).performClick();
+            waitFor(() -> "failed download.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, dialog.finalleanerm3u81.getVisibility());
+            dialog.getView().findViewById(R.id.cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -41,6 +41,8 @@ public class QueueTest extends App {
         shadowOf(manager.getRequest(one)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals(Arrays.asList(two), MainActivity.downloadid);
+        // Its row, bound again, polls the other download once.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.toString(t.getStackTrace()).contains("queueAdapter")).count() == 1);
 
         list.getChildAt(0).findViewById(R.id.remover).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
