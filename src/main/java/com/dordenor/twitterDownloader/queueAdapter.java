@@ -132,10 +132,23 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
     }
 
     /**
-     * Loops on a background thread until the download reports success or failure. Each pass
-     * queries the download by id and posts the row's values to the UI thread.
+     * Loops on a background thread until the download reports success or failure, or the row no
+     * longer shows it. Each pass queries the download by id and posts the row's values to the UI
+     * thread.
      */
     void downloadOnProgress(final TextView title, final TextView path, final ProgressBar progress, final TextView megabyte, final TextView percentage, final Long downloadid , final Activity activity, final int position){
+        // Drops the download from both lists by its id (the queue hands MainActivity.downloadid in
+        // as mData), run on the UI thread, where the lists are read and changed and its row found.
+        final Runnable drop = new Runnable() {
+            public void run() {
+                int position = mData.indexOf(downloadid);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, mData.size());
+                mData.remove(downloadid);
+                MainActivity.downloadid.remove(downloadid);
+                notifyDataSetChanged();
+            }
+        };
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -150,38 +163,17 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
                         final long bytes_total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String c_path   = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String c_title  = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                        // On success or failure the download is dropped from both lists by its id
-                        // (the queue hands MainActivity.downloadid in as mData) on the UI thread,
-                        // where the lists are read and changed and its row is found, and polling
-                        // ends.
+                        // On success or failure the download is dropped and polling ends.
                         if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==
                                 DownloadManager.STATUS_SUCCESSFUL)
                         {
                             c.close();
-                            activity.runOnUiThread(new Runnable() {
-                                public void run() {
-                                    int position = mData.indexOf(downloadid);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, mData.size());
-                                    mData.remove(downloadid);
-                                    MainActivity.downloadid.remove(downloadid);
-                                    notifyDataSetChanged();
-                                }
-                            });
+                            activity.runOnUiThread(drop);
                             break;
                         }
                         if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==DownloadManager.STATUS_FAILED){
                             c.close();
-                            activity.runOnUiThread(new Runnable() {
-                                public void run() {
-                                    int position = mData.indexOf(downloadid);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, mData.size());
-                                    mData.remove(downloadid);
-                                    MainActivity.downloadid.remove(downloadid);
-                                    notifyDataSetChanged();
-                                }
-                            });
+                            activity.runOnUiThread(drop);
                             break;
                         }
                         // The 100L promotes the product to long, so large byte counts don't
