@@ -46,7 +46,7 @@ public class downloaderFile {
         request.setTitle(webtools.getFileNameFromUrl(destination));
 
         // get download service and enqueue file
-        DownloadManager manager = (DownloadManager) ((Activity) activity).getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // Returns the DownloadManager id. The transfer runs in the system service and goes on
         // after this method returns.
         return manager.enqueue(request);

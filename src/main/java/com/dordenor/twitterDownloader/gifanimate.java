@@ -32,7 +32,7 @@ public class gifanimate extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gifanimatedxml);
         context=this;
-        linearlayout=(LinearLayout)findViewById(R.id.admob_ads);
+        linearlayout=findViewById(R.id.admob_ads);
         SettingsApp.admobBannerCall(context,linearlayout);
 
         try {
@@ -58,7 +58,7 @@ public class gifanimate extends AppCompatActivity{
                         title=internetintent.getData().getPath().substring(internetintent.getData().getPath().lastIndexOf("/")+1).split("\\.gif")[0];
                     }catch (Exception e){}
 
-                    gifView = (GifImageView) findViewById(R.id.gif);
+                    gifView = findViewById(R.id.gif);
                     gifView.setImageURI(internetintent.getData());
                 }
             }
@@ -85,7 +85,7 @@ public class gifanimate extends AppCompatActivity{
                     gif_internal=Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }
 
-                gifView=(GifImageView) findViewById(R.id.gif);
+                gifView=findViewById(R.id.gif);
                 gifView.setImageURI(gif_internal);
             }
         }catch (Exception e){

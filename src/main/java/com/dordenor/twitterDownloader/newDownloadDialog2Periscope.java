@@ -59,18 +59,18 @@ public class newDownloadDialog2Periscope extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view=layoutInflater.inflate(R.layout.newdownloaddialog2periscope, viewGroup,false);
 
-        m3u81=(Button)view.findViewById(R.id.m3u81);
-        linearm3u81=(LinearLayout)view.findViewById(R.id.linearm3u81);
+        m3u81=view.findViewById(R.id.m3u81);
+        linearm3u81=view.findViewById(R.id.linearm3u81);
 
-        btnleanerm3u81=(LinearLayout)view.findViewById(R.id.btnleanerm3u81);
-        progressleanerm3u81=(LinearLayout)view.findViewById(R.id.progressleanerm3u81);
-        finalleanerm3u81=(LinearLayout)view.findViewById(R.id.finalleanerm3u81);
-        openm3u81=(Button) view.findViewById(R.id.openm3u81);
-        sharem3u81=(Button) view.findViewById(R.id.sharem3u81);
-        deletem3u81=(Button) view.findViewById(R.id.deletem3u81);
-        progressbar1=(ProgressBar) view.findViewById(R.id.progressbar1);
-        txtprogress1=(TextView)view.findViewById(R.id.txtprogress1);
-        m3u8stop1=(Button)view.findViewById(R.id.m3u8stop1);
+        btnleanerm3u81=view.findViewById(R.id.btnleanerm3u81);
+        progressleanerm3u81=view.findViewById(R.id.progressleanerm3u81);
+        finalleanerm3u81=view.findViewById(R.id.finalleanerm3u81);
+        openm3u81=view.findViewById(R.id.openm3u81);
+        sharem3u81=view.findViewById(R.id.sharem3u81);
+        deletem3u81=view.findViewById(R.id.deletem3u81);
+        progressbar1=view.findViewById(R.id.progressbar1);
+        txtprogress1=view.findViewById(R.id.txtprogress1);
+        m3u8stop1=view.findViewById(R.id.m3u8stop1);
         // The interstitial shows only when it is loaded and the counter is exactly 4. The counter
         // is reset only in that case.
         if(MainActivity.mInterstitialAd.isLoaded()) {
@@ -79,7 +79,7 @@ public class newDownloadDialog2Periscope extends DialogFragment {
                 MainActivity.mInterstitialAd.show();
             }
         }
-        cancel = (Button)view.findViewById(R.id.cancel);
+        cancel = view.findViewById(R.id.cancel);
 
         // The arguments must hold "m3u8list". Without an arguments bundle this throws a
         // NullPointerException.
@@ -324,7 +324,7 @@ public class newDownloadDialog2Periscope extends DialogFragment {
                             // The percent counts segment i+1 before it is fetched. For segment 3
                             // of 8 it is 37 (3/8*100 = 37.5, truncated), and the last segment
                             // shows 100 before it downloads.
-                            int percent= (int)((double)(i+1)/(double)m3u8.size()*100);
+                            int percent= (int)((double)(i+1)/m3u8.size()*100);
                             publishProgress(String.valueOf(percent));
 
                             HttpURLConnection urlConnection = (HttpURLConnection) new URL(m3u8.get(i)).openConnection();

@@ -36,9 +36,9 @@ public class queue extends AppCompatActivity{
             getSupportActionBar().setTitle(getResources().getString(R.string.mn_queue));
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        linearlayout=(LinearLayout)findViewById(R.id.admob_ads);
+        linearlayout=findViewById(R.id.admob_ads);
         SettingsApp.admobBannerCall(context,linearlayout);
-        mRecyclerView= (RecyclerView)findViewById(R.id.my_recycler_queue);
+        mRecyclerView= findViewById(R.id.my_recycler_queue);
         // Item changes do not change the RecyclerView's own size, so it can skip the full layout
         // pass.
         mRecyclerView.setHasFixedSize(true);

@@ -55,10 +55,10 @@ public class recyclerview extends Fragment implements dialog_rename.OnCompleteLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recyclerview, container, false);
-        linearlayout = (LinearLayout) v.findViewById(R.id.admob_ads);
+        linearlayout = v.findViewById(R.id.admob_ads);
         SettingsApp.admobBannerCall(getActivity(),linearlayout);
         folderName = getResources().getString(R.string.foldername);
-        directoryMessg = (TextView)v.findViewById(R.id.isEmptyDownloadList);
+        directoryMessg = v.findViewById(R.id.isEmptyDownloadList);
         // A tap on the empty-folder message picks another folder to show.
         directoryMessg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class recyclerview extends Fragment implements dialog_rename.OnCompleteLi
                 startActivityForResult(new Intent(getActivity(), directoryPicker.class), REQUEST_DIRECTORY);
             }
         });
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
+        mRecyclerView = v.findViewById(R.id.my_recycler_view);
         sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
