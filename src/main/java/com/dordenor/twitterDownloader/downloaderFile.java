@@ -29,17 +29,17 @@ public class downloaderFile {
 
         // Media scanning and notification visibility are set only on API 11 and above; older
         // devices get just the Downloads UI flag.
-        if(android.os.Build.VERSION.SDK_INT>=11) {
+        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
         }
         if (showinNOtification) {
             request.setVisibleInDownloadsUi(true);
-            if(android.os.Build.VERSION.SDK_INT>=11) {
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             }
         }else{
             request.setVisibleInDownloadsUi(false);
-            if(android.os.Build.VERSION.SDK_INT>=11) {
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             }
         }

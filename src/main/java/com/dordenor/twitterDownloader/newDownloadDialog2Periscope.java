@@ -213,9 +213,8 @@ public class newDownloadDialog2Periscope extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 123 is REQUEST_WRITE_STORAGE. Only one permission is requested, so only the first
-            // result is checked.
-            case 123:
+            // Only one permission is requested, so only the first result is checked.
+            case REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mPermission.grantedPermission(getActivity());

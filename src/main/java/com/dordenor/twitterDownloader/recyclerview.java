@@ -82,7 +82,7 @@ public class recyclerview extends Fragment implements dialog_rename.OnCompleteLi
         };
         // Media is loaded only from the success callback, once write access to storage is
         // available.
-        mPermission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, success, CODE_REQUEST_PERMISSION_STORAGE);
+        mPermission = new Permission(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, success, CODE_REQUEST_PERMISSION_STORAGE);
         mPermission.check(getActivity());
 
         return v;
