@@ -28,9 +28,7 @@ public class SettingsApp {
 		AdView mAdView = new AdView(act);
 		mAdView.setAdUnitId(SettingsApp.banner);
 
-		AdSize ac = AdSize.SMART_BANNER;
-
-		mAdView.setAdSize(ac);
+		mAdView.setAdSize(AdSize.SMART_BANNER);
 
 		// Request comes from ConsentSDK so ad personalisation follows the user's consent state.
 		AdRequest adRequest = ConsentSDK.getAdRequest(act);

@@ -80,7 +80,7 @@ public class gifanimate extends AppCompatActivity{
                 // "<package>.provider". That authority must be declared and must cover this path,
                 // or getUriForFile throws and the catch below shows the toast.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    gif_internal = FileProvider.getUriForFile(getApplicationContext(),getApplicationContext().getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
+                    gif_internal = FileProvider.getUriForFile(getApplicationContext(),getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }else{
                     gif_internal=Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }
