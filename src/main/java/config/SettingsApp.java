@@ -23,7 +23,7 @@ public class SettingsApp {
 	 * Builds a smart banner, loads it with the consent-aware request and appends it to the given
 	 * layout, so each call adds another banner.
 	 */
-	public static void admobBannerCall(Activity act , LinearLayout make){
+	public static void admobBannerCall(Activity act , LinearLayout layout){
 		// Create an ad.
 		AdView mAdView = new AdView(act);
 		mAdView.setAdUnitId(SettingsApp.banner);
@@ -34,7 +34,7 @@ public class SettingsApp {
 		AdRequest adRequest = ConsentSDK.getAdRequest(act);
 
 		mAdView.loadAd(adRequest);
-		make.addView(mAdView);
+		layout.addView(mAdView);
 	}
 
 

@@ -97,7 +97,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         folderName = getResources().getString(R.string.foldername);
 
-        Runnable sumInVisible = new Runnable() {
+        Runnable showPathSummary = new Runnable() {
             @Override
             public void run() {
                 path.setSummary(mBaseFolderPath());
@@ -106,7 +106,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // When storage write permission is already held, the runnable shows the current download
         // folder as the path summary.
-        mPermission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, sumInVisible, GET_PERMISSION_FOR_DIR);
+        mPermission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, showPathSummary, GET_PERMISSION_FOR_DIR);
         mPermission.check(getActivity());
 
 
@@ -234,10 +234,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * matches against.
      */
     void dirPicker() {
-        Intent settings = new Intent(getActivity(), directoryPicker.class);
-        settings.putExtra(String.valueOf(directoryPickerConfig.ALLOW_READ_EXTERNAL_STORAGE), true);
-        settings.putExtra(String.valueOf(directoryPickerConfig.ACTIVITY_CODE_REQUEST), REQUEST_DIRECTORY);
-        startActivityForResult(settings, REQUEST_DIRECTORY);
+        Intent picker = new Intent(getActivity(), directoryPicker.class);
+        picker.putExtra(String.valueOf(directoryPickerConfig.ALLOW_READ_EXTERNAL_STORAGE), true);
+        picker.putExtra(String.valueOf(directoryPickerConfig.ACTIVITY_CODE_REQUEST), REQUEST_DIRECTORY);
+        startActivityForResult(picker, REQUEST_DIRECTORY);
     }
 
     @Override

@@ -264,12 +264,12 @@ public class newDownloadDialog2Periscope extends DialogFragment {
         String pathtosave;
         ProgressBar progress;
         TextView textProgress;
-        LinearLayout linearTwo;
-        LinearLayout linearThree;
+        LinearLayout progressLayout;
+        LinearLayout doneLayout;
 
-        async(LinearLayout linearTwo, LinearLayout linearThree, String pathtosave, ProgressBar progress, TextView textProgress){
-            this.linearTwo=linearTwo;
-            this.linearThree=linearThree;
+        async(LinearLayout progressLayout, LinearLayout doneLayout, String pathtosave, ProgressBar progress, TextView textProgress){
+            this.progressLayout=progressLayout;
+            this.doneLayout=doneLayout;
             this.pathtosave=pathtosave;
             this.progress=progress;
             this.textProgress=textProgress;
@@ -281,8 +281,8 @@ public class newDownloadDialog2Periscope extends DialogFragment {
             // The result is never null, because doInBackground returns only "done" or "". After
             // cancel(true), AsyncTask calls onCancelled instead of this method.
             if(result.equals("done")){
-                linearTwo.setVisibility(View.GONE);
-                linearThree.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
+                doneLayout.setVisibility(View.VISIBLE);
 
                 Utils.allinone.addTogallery(new File(pathtosave),getActivity());
                 if(isVisible()==true){

@@ -27,7 +27,7 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
     /**
      * Titles longer than 19 characters are shown cut to their first 19.
      */
-    private int rmCharacter =19;
+    private int maxTitleLength =19;
     // data is passed into the constructor
     public queueAdapter(Activity _activity,ArrayList<Long> jData ) {
 
@@ -186,7 +186,7 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
                         // as finals and posted there.
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                title.setText(c_title.length() >rmCharacter?c_title.substring(0, rmCharacter):c_title);
+                                title.setText(c_title.length() >maxTitleLength?c_title.substring(0, maxTitleLength):c_title);
                                 path.setText(c_path);
                                 megabyte.setText(allinone.getBytesDownloaded(dl_progress,bytes_total));
                                 percentage.setText(String.valueOf(dl_progress)+"%");
