@@ -53,7 +53,7 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
             // names the download that the row's poll is for.
             if (!mData.get(position).equals(holder.title.getTag())) {
                 holder.title.setTag(mData.get(position));
-                downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity, position);
+                downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity);
             }
         } catch (Exception e){
 
@@ -136,7 +136,7 @@ public  class  queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder
      * longer shows it. Each pass queries the download by id and posts the row's values to the UI
      * thread.
      */
-    void downloadOnProgress(final TextView title, final TextView path, final ProgressBar progress, final TextView megabyte, final TextView percentage, final Long downloadid , final Activity activity, final int position){
+    void downloadOnProgress(final TextView title, final TextView path, final ProgressBar progress, final TextView megabyte, final TextView percentage, final Long downloadid , final Activity activity){
         // Drops the download from both lists by its id (the queue hands MainActivity.downloadid in
         // as mData), run on the UI thread, where the lists are read and changed and its row found.
         final Runnable drop = new Runnable() {
